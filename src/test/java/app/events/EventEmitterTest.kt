@@ -15,7 +15,7 @@ class EventEmitterTest {
 
     /** Waits up to 5 s for [expected], in any order. */
     private fun assertReceived(vararg expected: String) {
-        for (i in 1..250) if (server.received.size < expected.size) Thread.sleep(20)
+        repeat(250) { if (server.received.size < expected.size) Thread.sleep(20) }
         assertEquals(expected.toSet(), server.received.toSet())
     }
 
